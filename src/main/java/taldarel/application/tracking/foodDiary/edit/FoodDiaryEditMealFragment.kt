@@ -140,7 +140,7 @@ class FoodDiaryEditMealFragment : DialogFragment() {
                     maxSize = 3000
                 }
 
-                onSelectImage = {
+                onSelectImage = onSelectImage@{
                     if (it != null) {
                         val fileInputStream =
                             try {

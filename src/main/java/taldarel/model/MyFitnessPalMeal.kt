@@ -1,0 +1,3 @@
+package taldarel.model
+
+data class MyFitnessPalMeal(val name: String = "", val foods: List<MyFitnessPalFood> = listOf())
