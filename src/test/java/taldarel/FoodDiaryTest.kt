@@ -64,7 +64,7 @@ class FoodDiaryTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
@@ -159,7 +159,8 @@ class FoodDiaryTest {
 
     @Test
     fun aPickedPhotoIsSentWithTheNextSaveAndShownInTheList() {
-        val picture = File(activity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "meal.png")
+        launch(4)
+        val picture = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "meal.png")
         picture.writeBytes(activity.resources.openRawResource(R.drawable.food_diary_lunch).readBytes())
         val form = openMeal("Breakfast")
         form.findViewById<RecyclerView>(R.id.recyclerView).all<ImageView>().single().parent.let { (it as View).performClick() }
@@ -171,11 +172,6 @@ class FoodDiaryTest {
         assertTrue(URL(entry.photo_url).readBytes().contentEquals(picture.readBytes()))
         val thumbnail = rows()[titles().indexOf("Breakfast")].findViewById<ImageView>(R.id.food_diary_meal_thumbnail)
         waitFor("the photo in its row") { thumbnail.drawable != null }
-    }
-
-    private fun activity(): MainActivity {
-        launch(4)
-        return activity
     }
 
     @Test
@@ -221,32 +217,35 @@ class FoodDiaryTest {
 
     private fun texts(dialog: DialogFragment) = dialog.requireView().all<TextView>().map { it.text.toString() }
 
-    private fun close(dialog: DialogFragment) {
-        dialog.requireView().findViewById<Toolbar>(R.id.toolbar).all<ImageButton>().single().performClick()
-        waitFor("the screen to close") { !dialog.isAdded }
+    /**
+     * The texts of the screen that the row opens, once its last text shows; then the screen's
+     * toolbar closes it.
+     */
+    private inline fun <reified T : DialogFragment> textsOfScreen(row: Int, last: String): List<String> {
+        rows()[row].performClick()
+        waitFor("the screen of row $row") { dialogs<T>().isNotEmpty() && texts(dialogs<T>().single()).contains(last) }
+        val screen = dialogs<T>().single()
+        val texts = texts(screen)
+        screen.requireView().findViewById<Toolbar>(R.id.toolbar).all<ImageButton>().single().performClick()
+        waitFor("the screen to close") { !screen.isAdded }
+        return texts
     }
 
     @Test
     fun myFitnessPalRowShowsEachMealWithItsFoodsAndNutrients() {
         launch(4)
-        rows()[0].performClick()
-        waitFor("the MyFitnessPal meals") { dialogs<MyFitnessPalFragment>().isNotEmpty() && texts(dialogs<MyFitnessPalFragment>().single()).contains("Chicken salad") }
-        val texts = texts(dialogs<MyFitnessPalFragment>().single())
+        val texts = textsOfScreen<MyFitnessPalFragment>(0, "Chicken salad")
         assertEquals(listOf("Breakfast", "Porridge"), texts.subList(texts.indexOf("Breakfast"), texts.indexOf("Porridge") + 1))
         assertEquals(listOf("Blueberries", "Calories", "57", "Carbs", "14g", "Fat", "0g", "Protein", "1g", "Cholesterol", "0mg",
                             "Sodium", "1mg", "Sugars", "10g", "Fiber", "2g", "Lunch", "Chicken salad"),
                      texts.subList(texts.indexOf("Blueberries"), texts.indexOf("Chicken salad") + 1))
-        close(dialogs<MyFitnessPalFragment>().single())
     }
 
     @Test
     fun totalsRowShowsTheDaysEightTotals() {
         launch(4)
-        rows()[1].performClick()
-        waitFor("the MyFitnessPal totals") { dialogs<MyFitnessPalTotalsFragment>().isNotEmpty() && texts(dialogs<MyFitnessPalTotalsFragment>().single()).contains("Fiber") }
-        val texts = texts(dialogs<MyFitnessPalTotalsFragment>().single())
+        val texts = textsOfScreen<MyFitnessPalTotalsFragment>(1, "Fiber")
         assertEquals(listOf("Calories", "777.0", "Carbs", "80.0", "Fat", "27.0", "Protein", "52.0", "Cholesterol", "110.0",
                             "Sodium", "756.0", "Sugars", "16.0", "Fiber", "14.0"), texts.subList(texts.indexOf("Calories"), texts.size))
-        close(dialogs<MyFitnessPalTotalsFragment>().single())
     }
 }

@@ -9,14 +9,8 @@ import taldarel.application.tracking.foodDiary.list.meals.FoodDiaryMealsAdapter
 /**
  * fragment_food_diary_meals: the view model's entries and MyFitnessPal data go to the meals list.
  */
-class FragmentFoodDiaryMealsBinding(root: View) : LayoutBinding(root, 2) {
+class FragmentFoodDiaryMealsBinding(root: View) : LayoutBinding<FoodDiaryViewModel>(root, 2) {
     private val mealsListView: RecyclerView = root.findViewById(R.id.food_diary_meals_list_view)
-
-    var viewModel: FoodDiaryViewModel? = null
-        set(value) {
-            field = value
-            invalidateAll()
-        }
 
     override fun bind() {
         updateLiveDataRegistration(0, viewModel?.entries)

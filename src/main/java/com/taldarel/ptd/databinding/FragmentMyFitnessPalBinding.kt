@@ -9,14 +9,8 @@ import taldarel.application.tracking.foodDiary.mfp.MyFitnessPalViewModel
 /**
  * fragment_my_fitness_pal: the view model's meals go to the meal list.
  */
-class FragmentMyFitnessPalBinding(root: View) : LayoutBinding(root, 1) {
+class FragmentMyFitnessPalBinding(root: View) : LayoutBinding<MyFitnessPalViewModel>(root, 1) {
     private val mealListView: RecyclerView = root.findViewById(R.id.mfp_meal_list_view)
-
-    var viewModel: MyFitnessPalViewModel? = null
-        set(value) {
-            field = value
-            invalidateAll()
-        }
 
     override fun bind() {
         updateLiveDataRegistration(0, viewModel?.meals)

@@ -5,10 +5,16 @@ import androidx.databinding.ViewDataBinding
 
 /**
  * What the bindings the data-binding compiler would make share (none runs here): a change of a
- * variable or of a registered LiveData binds the layout again.
+ * view model or of a registered LiveData binds the layout again.
  */
-abstract class LayoutBinding(root: View, localFieldCount: Int) : ViewDataBinding(null, root, localFieldCount) {
+abstract class LayoutBinding<VM>(root: View, localFieldCount: Int) : ViewDataBinding(null, root, localFieldCount) {
     private var dirty = true
+
+    var viewModel: VM? = null
+        set(value) {
+            field = value
+            invalidateAll()
+        }
 
     init {
         setRootTag(root)
