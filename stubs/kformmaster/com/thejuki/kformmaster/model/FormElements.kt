@@ -10,6 +10,7 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -51,6 +52,7 @@ abstract class BaseFormElement<T>(val tag: Int) {
 
     fun createView(context: Context): View = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         padding?.let { setPadding(it.left, it.top, it.right, it.bottom) }
         title?.let { addView(TextView(context).apply { text = it }) }
         addView(createControl(context).apply { isEnabled = enabled })
