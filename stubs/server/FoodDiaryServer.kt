@@ -80,6 +80,8 @@ class FoodDiaryServer(seed: File) {
         if (path.size < 5 || path[0] != "trainers" || path[2] != "clients" || path[4] != "food_diary") return notFound
         val (trainer, client) = path[1] to path[3]
         val pairEntries = entries.filter { it.trainer == trainer && it.client == client }
+        val id = path.getOrNull(5)?.toIntOrNull()
+        require(id != null || exchange.requestMethod == "GET") { "entry id is missing" }
         when (exchange.requestMethod) {
             "GET" -> {
                 val day = dayFormat.format(parseDate(query["date"]))
@@ -87,22 +89,22 @@ class FoodDiaryServer(seed: File) {
                                   "mfp" to myFitnessPal["$trainer/$client/$day"]))
             }
             "DELETE" -> {
-                val entry = pairEntries.find { it.id == path[5].toInt() } ?: return notFound
+                val entry = pairEntries.find { it.id == id } ?: return notFound
                 entries.remove(entry)
                 return json(mapOf("id" to entry.id))
             }
             "POST" -> {
                 val date = serverFormat.format(parseDate(query["date"]))
                 val parts = parts(exchange)
-                val name = parts["name"]?.second?.decodeToString()
+                val name = parts["name"]?.decodeToString()
                 require(!name.isNullOrEmpty()) { "name is missing" }
-                val description = parts["description"]?.second?.decodeToString() ?: ""
-                val entry = pairEntries.find { it.id == path[5].toInt() }
+                val description = parts["description"]?.decodeToString() ?: ""
+                val entry = pairEntries.find { it.id == id }
                     ?: Entry(trainer, client, nextId++, name, description, date).also { entries += it }
                 entry.name = name
                 entry.description = description
                 entry.date_string = date
-                parts["food_diary_photo"]?.let { (_, bytes) ->
+                parts["food_diary_photo"]?.let { bytes ->
                     val key = "${entry.id}-${photos.size}.jpg"
                     photos[key] = bytes
                     entry.photo_url = "http://${exchange.requestHeaders.getFirst("Host")}/photos/$key"
@@ -114,17 +116,16 @@ class FoodDiaryServer(seed: File) {
     }
 
     /**
-     * Each part of a multipart body by its name: its file name, if any, and its bytes.
+     * The bytes of each part of a multipart body, by the part's name.
      */
-    private fun parts(exchange: HttpExchange): Map<String, Pair<String?, ByteArray>> {
+    private fun parts(exchange: HttpExchange): Map<String, ByteArray> {
         val boundary = exchange.requestHeaders.getFirst("Content-Type")?.toMediaType()?.parameter("boundary")
         val reader = MultipartReader(exchange.requestBody.source().buffer(), requireNotNull(boundary) { "no multipart body" })
-        val parts = mutableMapOf<String, Pair<String?, ByteArray>>()
+        val parts = mutableMapOf<String, ByteArray>()
         while (true) {
             val part = reader.nextPart() ?: return parts
-            val disposition = part.headers["Content-Disposition"].orEmpty()
-            val name = Regex("; name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: continue
-            parts[name] = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) to part.body.readByteArray()
+            val name = Regex("; name=\"([^\"]*)\"").find(part.headers["Content-Disposition"].orEmpty()) ?: continue
+            parts[name.groupValues[1]] = part.body.readByteArray()
         }
     }
 

@@ -57,9 +57,9 @@ class FoodDiaryTest {
         server.stop()
     }
 
-    private fun startServer(seed: File) {
+    private fun startServer(seed: File, onPort: Int = 0) {
         server = FoodDiaryServer(seed)
-        port = server.start()
+        port = server.start(onPort)
         System.setProperty("ptd.server", "http://localhost:$port/")
     }
 
@@ -204,11 +204,11 @@ class FoodDiaryTest {
     }
 
     @Test
-    fun aFailedDeleteShowsTheErrorDialog() {
+    fun deletingAMealTheServerDoesNotKnowShowsTheErrorDialog() {
         launch(4)
         val form = openMeal("Breakfast")
         server.stop()
-        startServer(File.createTempFile("seed", ".json").apply { writeText("{}") })
+        startServer(File.createTempFile("seed", ".json").apply { writeText("{}") }, port)
         form.all<Button>().single { it.text == "Delete Meal" }.performClick()
         latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the error dialog") { latestAlert()?.isShowing == true && shadowOf(latestAlert()).message == "The meal could not be deleted." }
