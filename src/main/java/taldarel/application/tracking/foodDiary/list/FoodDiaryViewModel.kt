@@ -12,6 +12,7 @@ import taldarel.model.FoodDiary
 import taldarel.model.FoodDiaryEntry
 import taldarel.model.MyFitnessPal
 import taldarel.networking.NetworkProvider
+import taldarel.networking.PtdAPI
 import taldarel.shared.helpers.serverDateTime
 import taldarel.store.UserPreferences
 
@@ -21,6 +22,7 @@ import taldarel.store.UserPreferences
 class FoodDiaryViewModel : ViewModel() {
     val entries = MutableLiveData<List<FoodDiaryEntry>>()
     val mfp = MutableLiveData<MyFitnessPal?>()
+    private val api: PtdAPI = NetworkProvider.ptdApi()
 
     init {
         load()
@@ -28,7 +30,7 @@ class FoodDiaryViewModel : ViewModel() {
 
     fun load() {
         val identifiers = UserPreferences().getIdentifiers()
-        NetworkProvider.ptdApi().foodDiary(identifiers.trainer, identifiers.client, serverDateTime(Date())).enqueue(object : Callback<FoodDiary> {
+        api.foodDiary(identifiers.trainer, identifiers.client, serverDateTime(Date())).enqueue(object : Callback<FoodDiary> {
             override fun onResponse(call: Call<FoodDiary>, response: Response<FoodDiary>) {
                 response.body()?.let {
                     entries.value = it.entries
