@@ -130,17 +130,14 @@ class FoodDiaryServer(seed: File) {
     }
 
     /**
-     * Takes the date as the app's serverDateTime writes it or as its meal form shows it.
+     * Takes the date as the app's serverDateTime writes it.
      */
-    private fun parseDate(date: String?): Date {
-        for (format in listOf(serverFormat, SimpleDateFormat("E d MMM yy", Locale.US))) {
-            try {
-                return format.parse(requireNotNull(date) { "date is missing" })
-            } catch (e: ParseException) {
-            }
+    private fun parseDate(date: String?): Date =
+        try {
+            serverFormat.parse(requireNotNull(date) { "date is missing" })
+        } catch (e: ParseException) {
+            throw IllegalArgumentException("date $date is not understood")
         }
-        throw IllegalArgumentException("date $date is not understood")
-    }
 
     private fun json(value: Any) = 200 to gson.toJson(value).toByteArray()
 }

@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.taldarel.ptd.R
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -141,6 +143,8 @@ class FoodDiaryTest {
     @Test
     fun editingAMealSavesItAndAnEmptyMealTypeIsRefused() {
         launch(4)
+        val adapter = mealsList().adapter as FoodDiaryMealsAdapter
+        val date = adapter.items.single { it.name == "Breakfast" }.date_string
         val form = openMeal("Breakfast")
         val (type, description) = form.all<EditText>()
         assertEquals("Porridge with blueberries", description.text.toString())
@@ -155,6 +159,7 @@ class FoodDiaryTest {
         waitFor("the edited meal in the list") { formClosed() && titles().contains("Brunch") }
         assertEquals(listOf("MyFitnessPal", "MyFitnessPal Daily Macros Totals", "Brunch", "Trainer Feedback"), titles())
         assertNull(latestAlert())
+        assertEquals(date, adapter.items.single { it.name == "Brunch" }.date_string)
     }
 
     @Test
@@ -172,6 +177,10 @@ class FoodDiaryTest {
         assertTrue(URL(entry.photo_url).readBytes().contentEquals(picture.readBytes()))
         val thumbnail = rows()[titles().indexOf("Breakfast")].findViewById<ImageView>(R.id.food_diary_meal_thumbnail)
         waitFor("the photo in its row") { thumbnail.drawable != null }
+        openMeal("Breakfast").all<Button>().single { it.text == "Delete Meal" }.performClick()
+        latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the meal gone from the list") { formClosed() && titles() == listOf("MyFitnessPal", "MyFitnessPal Daily Macros Totals", "Trainer Feedback") }
+        assertTrue(rows().all { it.findViewById<ImageView>(R.id.food_diary_meal_thumbnail).drawable == null })
     }
 
     @Test
@@ -201,6 +210,18 @@ class FoodDiaryTest {
         server.start(port)
         latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the saved meal in the list") { formClosed() && titles().contains("Lunch") }
+        val closed = openMeal("Lunch")
+        server.stop()
+        // A server that holds the save until the form has closed, then drops it.
+        ServerSocket(port, 1, InetAddress.getByName("localhost")).use { held ->
+            save(closed)
+            held.accept().use {
+                closed.findViewById<Toolbar>(R.id.toolbar).all<ImageButton>().single().performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertTrue(formClosed() && latestAlert()?.isShowing != true)
     }
 
     @Test

@@ -151,9 +151,8 @@ class FoodDiaryEditMealFragment : DialogFragment() {
                             }
 
                         // The whole file is read into memory and always sent as "image/jpeg",
-                        // whatever the picked file's real type is. The stream is never closed
-                        // here.
-                        val requestFile = fileInputStream.readBytes().toRequestBody("image/jpeg".toMediaType())
+                        // whatever the picked file's real type is. The stream is closed once read.
+                        val requestFile = fileInputStream.use { stream -> stream.readBytes() }.toRequestBody("image/jpeg".toMediaType())
                         // The picked file is only held in photo, which is sent on the next save;
                         // picking again replaces it, and a failed pick keeps the earlier one.
                         photo = MultipartBody.Part.createFormData( "food_diary_photo", it.name, requestFile)
@@ -210,10 +209,10 @@ class FoodDiaryEditMealFragment : DialogFragment() {
 
             for (element in formBuilder.elements) {
                 when (element.tag) {
-                    // Tag.Date's valueAsString is the date as shown to the user ("E d MMM yy",
-                    // e.g. "Mon 3 Feb 25"), not the serverDateTime format used for the default. A
-                    // value that is not a String throws ClassCastException.
-                    Tag.Date.ordinal -> date_string = element.valueAsString as String
+                    // Tag.Date's value is sent in the serverDateTime format, as the default is,
+                    // not as shown to the user. A value that is not a Date or String throws
+                    // ClassCastException.
+                    Tag.Date.ordinal -> date_string = serverDateTime(element.value as Date)
                     Tag.Name.ordinal -> typeString = element.valueAsString as String
                     Tag.Description.ordinal -> descriptionString = element.valueAsString as String
                 }
@@ -229,9 +228,9 @@ class FoodDiaryEditMealFragment : DialogFragment() {
                     dismiss()
                 }
                 else {
-                    // activity!! throws if the callback arrives after the fragment has been
-                    // detached.
-                    ErrorDialog.displayError(activity!!, ErrorType.Saving) { submitForm() }
+                    // A callback that arrives after the fragment has been detached shows no
+                    // dialog.
+                    activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) { submitForm() } }
                 }
             }
         }
@@ -249,7 +248,7 @@ class FoodDiaryEditMealFragment : DialogFragment() {
             else {
                 // Retry runs deleteEntry again with the spinner still showing, so repeated
                 // failures stack error dialogs.
-                ErrorDialog.displayError(activity!!, ErrorType.Delete) { deleteEntry() }
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Delete) { deleteEntry() } }
             }
         }
     }

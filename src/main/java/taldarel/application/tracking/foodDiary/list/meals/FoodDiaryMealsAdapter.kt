@@ -46,6 +46,8 @@ class FoodDiaryMealsAdapter(val context: Context): RecyclerView.Adapter<FoodDiar
         // Row index mapped to items; with mfp set, row 2 becomes entry 0, e.g. a 5-row list with
         // mfp shows entries 0 to 2.
         var currentPosition: Int = position
+        // A recycled holder may still show an earlier entry's photo.
+        Glide.with(holder.thumb).clear(holder.thumb)
 
         // INSERT MYFITNESSPAL ROWS, IF MFP
         mfp?.let { mfp ->
@@ -93,9 +95,10 @@ class FoodDiaryMealsAdapter(val context: Context): RecyclerView.Adapter<FoodDiar
                 holder.iconBg.setBackgroundColor(ContextCompat.getColor(context, R.color.colorSlate))
                 holder.title.text = "Trainer Feedback"
             }
-            // Only the photo or the icon is set per branch; the other view keeps whatever a
-            // recycled holder last showed.
+            // The icon loses a MyFitnessPal row's white filter, and a photo hides an earlier icon.
+            holder.icon.clearColorFilter()
             if (entry.photo_url.isNotEmpty()) {
+                holder.icon.setImageDrawable(null)
                 val glide = Glide.with(holder.thumb)
                 glide.load(entry.photo_url).into(holder.thumb)
             }
