@@ -1,7 +1,6 @@
 package taldarel
 
 import FoodDiaryServer
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
@@ -101,7 +100,7 @@ class FoodDiaryTest {
 
     private fun formClosed() = dialogs<FoodDiaryEditMealFragment>().isEmpty()
 
-    private fun latestAlert() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?
+    private fun latestAlert() = ShadowAlertDialog.getLatestAlertDialog()
 
     @Test
     fun startShowsTodaysDiaryWithMyFitnessPalRowsFirst() {

@@ -210,11 +210,11 @@ class FoodDiaryEditMealFragment : DialogFragment() {
             for (element in formBuilder.elements) {
                 when (element.tag) {
                     // Tag.Date's value is sent in the serverDateTime format, as the default is,
-                    // not as shown to the user. A value that is not a Date or String throws
+                    // not as shown to the user. A value that is not a Date throws
                     // ClassCastException.
                     Tag.Date.ordinal -> date_string = serverDateTime(element.value as Date)
-                    Tag.Name.ordinal -> typeString = element.valueAsString as String
-                    Tag.Description.ordinal -> descriptionString = element.valueAsString as String
+                    Tag.Name.ordinal -> typeString = element.valueAsString
+                    Tag.Description.ordinal -> descriptionString = element.valueAsString
                 }
             }
 
