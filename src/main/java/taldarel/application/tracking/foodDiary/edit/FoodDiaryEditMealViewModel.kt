@@ -2,8 +2,6 @@ package taldarel.application.tracking.foodDiary.edit
 
 import androidx.lifecycle.ViewModel
 
-import kotlin.Result
-
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
