@@ -58,11 +58,10 @@ class FoodDiaryEditMealViewModel(
 
             })
         } else {
-            val jsonBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+            val postBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("name", name)
                     .addFormDataPart("description", description)
-
-            val postBody = jsonBuilder.build()
+                    .build()
 
             api.foodDiaryEditEntry(identifiers.trainer, identifiers.client, entry.id, date, postBody).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
