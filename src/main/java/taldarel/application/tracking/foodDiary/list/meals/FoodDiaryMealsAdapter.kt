@@ -99,8 +99,7 @@ class FoodDiaryMealsAdapter(val context: Context): RecyclerView.Adapter<FoodDiar
             holder.icon.clearColorFilter()
             if (entry.photo_url.isNotEmpty()) {
                 holder.icon.setImageDrawable(null)
-                val glide = Glide.with(holder.thumb)
-                glide.load(entry.photo_url).into(holder.thumb)
+                Glide.with(holder.thumb).load(entry.photo_url).into(holder.thumb)
             }
             else {
                 // Matching is case-insensitive and first match wins, so a name containing both
